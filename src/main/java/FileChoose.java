@@ -1,11 +1,15 @@
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 
-public class FileChoose {
+public class FileChoose extends JFrame {
 
     File arquivoSelecionado;
     JInternalFrame quadroInterno;
@@ -14,6 +18,23 @@ public class FileChoose {
     public FileChoose() {
         this.quadroInterno = new JInternalFrame();
         this.quadroInterno.setSize(700, 700);
+        this.selecionar = new JFileChooser();
+        this.quadroInterno.add(this.selecionar);
+        this.quadroInterno.setVisible(true);
+        add(this.quadroInterno);
+        setSize(this.quadroInterno.getSize());
+        this.selecionar.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                try {
+                    selecionarActionPerformed(evt);
+                } catch (IOException ex) {
+                    Logger.getLogger(FileChoose.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+
+        });
     }
 
     /**
@@ -22,8 +43,7 @@ public class FileChoose {
      * @return the selected file, or null if none was chosen
      */
     public File getFile() {
-        // Stays null until a selection event with a non-null file has run; nothing in this class
-        // opens the chooser.
+        // Stays null until a selection event with a non-null file has run in the chooser.
         return this.arquivoSelecionado;
     }
 
@@ -31,8 +51,9 @@ public class FileChoose {
         // An empty selection leaves the earlier file in place.
         if (this.selecionar.getSelectedFile() != null) {
             this.arquivoSelecionado = selecionar.getSelectedFile();
-
+            new Reprodutor(arquivoSelecionado);
         }
+        dispose();
     }
 
 }

@@ -60,7 +60,7 @@ public class Reprodutor extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // This local shadows the fc field, which stays unset.
-                FileCh fc = new FileCh();
+                FileChoose fc = new FileChoose();
                 fc.setVisible(true);
 
             }
@@ -189,7 +189,7 @@ public class Reprodutor extends JFrame {
             }
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException
                 | javax.swing.UnsupportedLookAndFeelException ex) {
-            Logger.getLogger(FileCh.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(FileChoose.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
