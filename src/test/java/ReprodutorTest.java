@@ -48,16 +48,8 @@ public class ReprodutorTest {
     public void aMusicaEscolhidaETocadaPeloPlay() throws Exception {
         Reprodutor r = abrir();
         clicar(r, "Selecione a Música");
-        FileChoose fc = null;
-        for (long fim = System.currentTimeMillis() + 5000; fc == null && System.currentTimeMillis() < fim; Thread.sleep(50)) {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof FileChoose && f.isShowing()) {
-                    fc = (FileChoose) f;
-                }
-            }
-        }
+        FileChoose janela = janela(FileChoose.class);
         File mp3 = musica(2);
-        FileChoose janela = fc;
         SwingUtilities.invokeAndWait(() -> {
             janela.selecionar.setSelectedFile(mp3);
             janela.selecionar.approveSelection();
@@ -98,13 +90,19 @@ public class ReprodutorTest {
     }
 
     // a fresh start: nothing chosen, nothing played
-    private static Reprodutor abrir() {
+    private static Reprodutor abrir() throws Exception {
         SOM.delete();
         new Reprodutor((File) null);
         Reprodutor.main(new String[0]);
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof Reprodutor && f.isShowing()) {
-                return (Reprodutor) f;
+        return janela(Reprodutor.class);
+    }
+
+    private static <T extends Frame> T janela(Class<T> tipo) throws Exception {
+        for (long fim = System.currentTimeMillis() + 5000; System.currentTimeMillis() < fim; Thread.sleep(50)) {
+            for (Frame f : Frame.getFrames()) {
+                if (tipo.isInstance(f) && f.isShowing()) {
+                    return tipo.cast(f);
+                }
             }
         }
         throw new AssertionError("no window");
