@@ -102,6 +102,9 @@ public class Reprodutor extends JFrame {
 
     private void play(int... opt) {
 
+        // The player already playing, if any, is closed once a new one is made, so that it can
+        // still be stopped.
+        Player tocando = player;
         try {
             // Any argument at all selects the bundled resource; with none the chosen file is
             // played.
@@ -114,15 +117,18 @@ public class Reprodutor extends JFrame {
                 binput = new BufferedInputStream(finput);
                 player = new Player(binput);
             }
+            if (tocando != null) {
+                tocando.close();
+            }
+            Player novo = player;
             // Player.play() blocks until the stream ends, so it runs on its own thread to keep the
             // event thread responsive.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // Reads the field at run time, so a pause that sets it to null before this
-                        // line is reached makes this call fail.
-                        Reprodutor.this.player.play(); // try to play with player
+                        // Plays the player made above, whatever the field holds by the time this runs.
+                        novo.play(); // try to play with player
                     } catch (JavaLayerException ex) {
                         JOptionPane.showMessageDialog(null, "Erro ao ler arquivo.");
                     }
@@ -146,14 +152,17 @@ public class Reprodutor extends JFrame {
             if (finput != null) {
                 // Records the bytes not yet read, taken before the stream is closed.
                 stopped = finput.available();
+            }
+            // The player is closed before its streams, so its thread is not left reading a
+            // closed stream.
+            player.close();
+            player = null;
+            if (finput != null) {
                 finput.close();
                 finput = null;
             }
             binput.close();
             binput = null;
-
-            player.close();
-            player = null;
 
             // canResume is set only when valid is already true, and nothing shown sets valid.
             if (valid) {
@@ -178,12 +187,13 @@ public class Reprodutor extends JFrame {
          * set look and feel of the application
          */
         try {
-            // Runs after the frame is shown, so the chosen look and feel may not reach components
-            // already on screen.
+            // Runs after the frame is shown, so the frame is refreshed to take the chosen look and
+            // feel.
             for (javax.swing.UIManager.LookAndFeelInfo info : javax.swing.UIManager.getInstalledLookAndFeels()) {
                 // Without a look and feel by this name, the default one stays.
                 if ("Windows".equals(info.getName())) {
                     javax.swing.UIManager.setLookAndFeel(info.getClassName());
+                    javax.swing.SwingUtilities.updateComponentTreeUI(r);
                     break;
                 }
             }

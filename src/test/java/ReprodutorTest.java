@@ -74,13 +74,19 @@ public class ReprodutorTest {
     public void pausarParaAMusica() throws Exception {
         Reprodutor r = abrir();
         new Reprodutor(musica(1000));
-        clicar(r, "Play");
-        for (long fim = System.currentTimeMillis() + 10000; SOM.length() == 0 && System.currentTimeMillis() < fim;) {
-            Thread.sleep(10);
+        // the second time Play is pressed twice, and the first song must not play on
+        for (int plays = 1; plays <= 2; plays++) {
+            SOM.delete();
+            for (int i = 0; i < plays; i++) {
+                clicar(r, "Play");
+            }
+            for (long fim = System.currentTimeMillis() + 10000; SOM.length() == 0 && System.currentTimeMillis() < fim;) {
+                Thread.sleep(10);
+            }
+            clicar(r, "Pausar");
+            long tocado = tocado();
+            assertTrue(tocado + " bytes", tocado < 100 * MUSICA);
         }
-        clicar(r, "Pausar");
-        long tocado = tocado();
-        assertTrue(tocado + " bytes", tocado < 100 * MUSICA);
     }
 
     @Test
