@@ -48,8 +48,8 @@ public class FileChoose extends JFrame {
     }
 
     private void selecionarActionPerformed(ActionEvent evt) throws IOException {
-        // An empty selection leaves the earlier file in place.
-        if (this.selecionar.getSelectedFile() != null) {
+        // A cancel or an empty selection leaves the earlier file in place.
+        if (JFileChooser.APPROVE_SELECTION.equals(evt.getActionCommand()) && this.selecionar.getSelectedFile() != null) {
             this.arquivoSelecionado = selecionar.getSelectedFile();
             new Reprodutor(arquivoSelecionado);
         }

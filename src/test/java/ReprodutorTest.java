@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -47,9 +48,16 @@ public class ReprodutorTest {
     @Test
     public void aMusicaEscolhidaETocadaPeloPlay() throws Exception {
         Reprodutor r = abrir();
+        File mp3 = musica(2);
+        clicar(r, "Selecione a Música");
+        FileChoose cancelada = janela(FileChoose.class);
+        SwingUtilities.invokeAndWait(() -> {
+            cancelada.selecionar.setSelectedFile(mp3);
+            cancelada.selecionar.cancelSelection();
+        });
+        assertNull(cancelada.getFile());
         clicar(r, "Selecione a Música");
         FileChoose janela = janela(FileChoose.class);
-        File mp3 = musica(2);
         SwingUtilities.invokeAndWait(() -> {
             janela.selecionar.setSelectedFile(mp3);
             janela.selecionar.approveSelection();
