@@ -109,7 +109,7 @@ public class Reprodutor extends JFrame {
             // Any argument at all selects the bundled resource; with none the chosen file is
             // played.
             if (opt.length > 0) {
-                in = Reprodutor.this.getClass().getClassLoader().getResourceAsStream("Sound of an Angel.mp3");
+                in = getClass().getClassLoader().getResourceAsStream("Sound of an Angel.mp3");
                 binput = new BufferedInputStream(in);
                 player = new Player(binput);
             } else {
