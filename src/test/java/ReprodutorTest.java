@@ -106,7 +106,7 @@ public class ReprodutorTest {
     // a fresh start: nothing chosen, nothing played
     private static Reprodutor abrir() throws Exception {
         SOM.delete();
-        new Reprodutor((File) null);
+        new Reprodutor(null);
         Reprodutor.main(new String[0]);
         return janela(Reprodutor.class);
     }
